@@ -1,0 +1,200 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.mob.adsdk.AdSdk;
+import com.mob.videosdk.AbstractVideoControllerView;
+import com.mob.videosdk.R;
+import com.mob.videosdk.VideoSdk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.cache.VideoCache;
+import app.data.Video;
+import app.data.VideoItem;
+import app.feed.AdItem;
+import app.video.holder.AdFeedHolder;
+import app.video.holder.VideoFeedHolder;
+import server.ContentServer;
+
+/**
+ * The start: plays the host app's part for each part of the SDK and prints what it shows.
+ * Run with: mvn -B test -Dtest=HostExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostExample {
+
+    /** The host's controller overlay, with the tagged views that the holders look up. */
+    public static class HostControllerView extends AbstractVideoControllerView {
+        public final List<String> events = new ArrayList<>();
+        private final ImageView likeIcon;
+
+        public HostControllerView(Context context) {
+            super(context);
+            LinearLayout column = new LinearLayout(context);
+            column.setOrientation(LinearLayout.VERTICAL);
+            addView(column);
+            column.addView(tagged(new ImageView(context), "thumb"));
+            column.addView(tagged(new ImageView(context), "iv_avatar"));
+            column.addView(tagged(new TextView(context), "tv_author"));
+            column.addView(tagged(new TextView(context), "tv_title"));
+            LinearLayout like = tagged(new LinearLayout(context), "like");
+            likeIcon = tagged(new ImageView(context), "iv_like");
+            like.addView(likeIcon);
+            like.addView(tagged(new TextView(context), "tv_like"));
+            column.addView(like);
+            column.addView(tagged(new TextView(context), "share"));
+            column.addView(tagged(new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal), "progress_bar"));
+        }
+
+        private static <V extends View> V tagged(V view, String tag) {
+            view.setTag(tag);
+            return view;
+        }
+
+        @Override
+        public void onBind(String id, int videoType) {
+            events.add("bind " + id);
+        }
+
+        @Override
+        public void onProgressUpdate(String id, int videoType, int position, int duration) {
+            events.add("progress " + id + " " + position + "/" + duration);
+        }
+
+        @Override
+        public void onLikeClick(String id, int videoType, boolean like) {
+            likeIcon.setSelected(like);
+            events.add("like " + id + " " + like);
+        }
+
+        @Override
+        public void onShareClick(String id, int videoType, String videoUrl, String author, String title) {
+            events.add("share " + id + " " + videoUrl);
+        }
+    }
+
+    /** Writes a cover image and two video files into dir, for the content server. */
+    public static void writeMedia(File dir) throws Exception {
+        Bitmap cover = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        cover.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "cover.png"))) {
+            cover.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Files.write(new File(dir, "a.mp4").toPath(), new byte[4096]);
+        Files.write(new File(dir, "b.mp4").toPath(), new byte[4096]);
+    }
+
+    /** Lets the main looper and the worker threads run for the given time. */
+    public static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Registers the video with Robolectric's media player under each URL it may be played by. */
+    public static void addMedia(String url, Context context) {
+        for (String source : new String[]{url, VideoCache.getInstance(context).getProxyUrl(url)}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        }
+    }
+
+    @Test
+    public void videoFeed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = Files.createTempDirectory("content").toFile();
+        writeMedia(dir);
+        ContentServer server = new ContentServer(dir);
+        System.out.println("== video feed ==");
+
+        VideoSdk.OnLikeClickListener likeListener = (id, type, like) -> {
+            System.out.println("host like listener: " + id + " " + like + " (returns false)");
+            return false;
+        };
+        VideoSdk.OnShareClickListener shareListener = (id, type, url, author, title) -> {
+            System.out.println("host share listener: " + id + " " + title + " (returns true)");
+            return true;
+        };
+        VideoSdk.ProgressListener progressListener = (id, type, position, duration) ->
+                System.out.println("host progress listener: " + id + " " + position + "/" + duration);
+
+        FrameLayout parent = new FrameLayout(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        VideoFeedHolder.initPlayer(context);
+        Video first = new Video(server.url("a.mp4"), "Author A", "First video", server.url("cover.png"), "", 12345, 10000);
+        Video second = new Video(server.url("b.mp4"), "Author B", "Second video", server.url("cover.png"), server.url("cover.png"), 0, 10000);
+        VideoFeedHolder[] holders = new VideoFeedHolder[2];
+        Video[] videos = {first, second};
+        for (int i = 0; i < 2; i++) {
+            holders[i] = new VideoFeedHolder(inflater.inflate(R.layout.video_feed_item, parent, false),
+                    likeListener, shareListener, progressListener, HostControllerView.class);
+            holders[i].bind(new VideoItem("v" + (i + 1), videos[i]), i);
+        }
+        AdFeedHolder adHolder = new AdFeedHolder(inflater.inflate(R.layout.ad_feed_item, parent, false),
+                null, null, progressListener, HostControllerView.class);
+        adHolder.bind(new AdItem("ad1", new AdSdk.NativeExpressAd("game")), 2);
+        run(2000);
+
+        for (VideoFeedHolder h : holders) {
+            System.out.println("video " + h.item.getId() + ": author=" + h.authorView.getText() + " title=" + h.titleView.getText()
+                    + " likes=" + h.likeCountView.getText() + " avatar " + (h.avatarView.getVisibility() == View.VISIBLE ? "shown" : "hidden")
+                    + " cover " + (h.thumbView.getDrawable() != null ? "loaded" : "missing"));
+        }
+        ViewGroup adContainer = adHolder.itemView.findViewById(R.id.ad_container);
+        System.out.println("ad " + adHolder.item.getId() + ": likes=" + adHolder.likeCountView.getText()
+                + " rendered=" + ((TextView) adContainer.getChildAt(0)).getText());
+
+        VideoFeedHolder holder = holders[0];
+        addMedia(first.getVideoUrl(), context);
+        holder.onStart();
+        System.out.println("player url: " + VideoFeedHolder.player.getUrl());
+        run(3000);
+        System.out.println("progress bar: " + holder.progressBar.getProgress() + "/" + holder.progressBar.getMax());
+        holder.onPause();
+        run(1000);
+        holder.onResume();
+        System.out.println("resumed playing: " + VideoFeedHolder.player.isPlaying());
+        run(1000);
+
+        holder.likeView.performClick();
+        System.out.println("liked: " + holder.item.isLiked() + " icon selected: " + holder.likeIconView.isSelected());
+        holder.shareView.performClick();
+        adHolder.likeView.performClick();
+        adHolder.shareView.performClick();
+        System.out.println("controller events: " + ((HostControllerView) holder.controllerView).events);
+        System.out.println("ad controller events: " + ((HostControllerView) adHolder.controllerView).events);
+
+        holder.onStop();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            System.out.println("report: " + item.msg);
+        }
+        server.stop();
+    }
+}
