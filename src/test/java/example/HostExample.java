@@ -35,6 +35,24 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mob.newssdk.NewsConfig;
+import com.mob.newssdk.NewsSdk;
+import com.mob.newssdk.download.AdDownloadController;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import org.robolectric.annotation.Config;
+
+import device.DeviceDownloadManager;
+import news.ad.NewsAd;
+
 import app.cache.VideoCache;
 import app.data.Video;
 import app.data.VideoItem;
@@ -117,6 +135,89 @@ public class HostExample {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            run(100);
+        }
+    }
+
+    /** The device's part of installing an app: the package with a launcher activity, then ACTION_PACKAGE_ADDED. */
+    public static void installPackage(Context context, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.processName = packageName;
+        launcher.activityInfo.name = packageName + ".MainActivity";
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(intent, launcher);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+    }
+
+    /** An ad card's status view: the text that its controller shows, printed on each change. */
+    private static TextView statusView(Context context, NewsAd ad) {
+        TextView view = new TextView(context);
+        view.setTag(ad);
+        view.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            private String shown;
+
+            public void afterTextChanged(Editable s) {
+                if (!s.toString().equals(shown)) {
+                    shown = s.toString();
+                    System.out.println("status: " + s);
+                }
+            }
+        });
+        ad.downloadController.setStatusView(view);
+        return view;
+    }
+
+    @Test
+    @Config(shadows = DeviceDownloadManager.class)
+    public void adDownload() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NewsSdk.getInstance().init(context, new NewsConfig());
+        File dir = Files.createTempDirectory("content").toFile();
+        Files.write(new File(dir, "game.apk").toPath(), new byte[200000]);
+        ContentServer server = new ContentServer(dir);
+        System.out.println("== ad app download ==");
+
+        NewsAd ad = new NewsAd("com.example.game", server.url("game.apk"));
+        ad.downloadController = new AdDownloadController(ad);
+        System.out.println("status: " + ad.downloadState.getText());
+        statusView(context, ad);
+        ad.downloadController.handleClick();
+        waitFor(() -> ad.downloadState.getStatus() == 2);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        System.out.println("install intent: " + install.getAction() + " " + install.getData());
+        installPackage(context, ad.getPackageName());
+        run(500);
+        ad.downloadController.handleClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        System.out.println("opened: " + open.getComponent().flattenToShortString());
+
+        NewsAd missing = new NewsAd("com.example.other", server.url("missing.apk"));
+        missing.downloadController = new AdDownloadController(missing);
+        statusView(context, missing);
+        missing.downloadController.handleClick();
+        waitFor(() -> missing.downloadState.getStatus() == 3);
+        System.out.println("retry:");
+        missing.downloadController.handleClick();
+        waitFor(() -> missing.downloadState.getStatus() == 3);
+        server.stop();
     }
 
     /** Registers the video with Robolectric's media player under each URL it may be played by. */
