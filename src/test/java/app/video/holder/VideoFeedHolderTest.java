@@ -108,7 +108,6 @@ public class VideoFeedHolderTest {
         holder.bind(item, 0);
         run(1000);
         addMedia(server.url("a.mp4"), context);
-        long startedAt = System.currentTimeMillis();
         holder.onStart();
         assertEquals(VideoCache.getInstance(context).getProxyUrl(server.url("a.mp4")), VideoFeedHolder.player.getUrl());
         assertSame(VideoFeedHolder.player, holder.container.getChildAt(0));
@@ -119,10 +118,9 @@ public class VideoFeedHolderTest {
         assertTrue(heard.toString().contains("a.mp4 2000;"));
         assertTrue(events(holder.controllerView).contains("progress a.mp4 2000/10000"));
 
-        Thread.sleep(100);
         holder.onPause();
         assertFalse(VideoFeedHolder.player.isPlaying());
-        Thread.sleep(300);
+        run(500);
         holder.onResume();
         assertTrue(VideoFeedHolder.player.isPlaying());
         run(1000);
@@ -130,13 +128,10 @@ public class VideoFeedHolderTest {
 
         ShadowLog.clear();
         holder.onStop();
-        long elapsed = System.currentTimeMillis() - startedAt;
         assertNull(VideoFeedHolder.player.getParent());
         assertEquals(server.url("a.mp4"), VideoCache.getInstance(context).getProxyUrl(server.url("a.mp4")));
-        String report = ShadowLog.getLogsForTag("Analytics").get(0).msg;
-        long played = Long.parseLong(report.replaceAll(".*played=(\\d+)ms.*", "$1"));
         // the time spent paused is left out
-        assertTrue(report, played >= 100 && played <= elapsed - 300);
+        assertEquals("play id=a.mp4 played=3000ms duration=10000ms", ShadowLog.getLogsForTag("Analytics").get(0).msg);
 
         // a stopped video starts again from its URL
         holder.onResume();
