@@ -53,6 +53,21 @@ import org.robolectric.annotation.Config;
 import device.DeviceDownloadManager;
 import news.ad.NewsAd;
 
+import com.mob.newssdk.AbstractCountdownView;
+import com.mob.newssdk.ReadingCountdownConfig;
+import com.mob.newssdk.ServerConfig;
+import com.mob.newssdk.core.detail.article.news.YdNewsActivity;
+import android.app.Activity;
+import android.webkit.WebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import news.json.JsonConverter;
+import news.model.ConfigParams;
+
 import app.cache.VideoCache;
 import app.data.Video;
 import app.data.VideoItem;
@@ -189,7 +204,7 @@ public class HostExample {
     @Config(shadows = DeviceDownloadManager.class)
     public void adDownload() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        NewsSdk.getInstance().init(context, new NewsConfig());
+        NewsSdk.getInstance().init(context, new NewsConfig("host-app", "user-1", null, null, new news.model.ConfigParams()));
         File dir = Files.createTempDirectory("content").toFile();
         Files.write(new File(dir, "game.apk").toPath(), new byte[200000]);
         ContentServer server = new ContentServer(dir);
@@ -217,6 +232,147 @@ public class HostExample {
         System.out.println("retry:");
         missing.downloadController.handleClick();
         waitFor(() -> missing.downloadState.getStatus() == 3);
+        server.stop();
+    }
+
+    /** The host's countdown view: a text with the reading progress, then the reward. */
+    public static class HostCountdownView extends AbstractCountdownView {
+        public final TextView text;
+
+        public HostCountdownView(Context context) {
+            super(context);
+            text = new TextView(context);
+            addView(text);
+        }
+
+        @Override
+        public void onStart(Object data) {
+            text.setText("reading for " + data);
+        }
+
+        @Override
+        public void onProgressUpdate(float progress, int seconds) {
+            text.setText((int) (progress * 100) + "% of " + seconds + "s");
+        }
+
+        @Override
+        public void onEnd(boolean rewardable) {
+            text.setText(rewardable ? "rewarded" : "no reward");
+        }
+
+        @Override
+        public void onEnd(boolean rewardable, Object data) {
+            text.append(": " + data);
+        }
+    }
+
+    /** The host's reading listener: starts a 10s countdown that pauses after 5s without a scroll, and grants the reward. */
+    public static class HostReadingListener implements NewsSdk.ReadingCountdownListener {
+        public final List<String> events = new ArrayList<>();
+
+        public void onReadingStart(NewsSdk.ReadingCountdownHandler handler, String sessionId, String url, int articleType) {
+            events.add("start " + url);
+            handler.startCountdown(10, 5, "10 coins");
+        }
+
+        public void onReadingPause(String sessionId, String url, int articleType) {
+            events.add("pause");
+        }
+
+        public void onReadingResume(NewsSdk.ReadingCountdownHandler handler, String sessionId, String url, int articleType) {
+            events.add("resume");
+        }
+
+        public void onReadingEnd(String sessionId, String url, int articleType) {
+            events.add("end");
+        }
+
+        public void onReward(NewsSdk.ReadingRewardHandler handler, String sessionId, String url, int articleType, Object data) {
+            events.add("reward " + data);
+            handler.setRewardResult(true, data + " granted");
+        }
+    }
+
+    /** The SDK set up as a host does it: ads, limits and params from JSON, the countdown, the server. */
+    public static HostReadingListener initNews(Context context, String server, String params) {
+        ConfigParams configParams = new JsonConverter().fromJson(params, ConfigParams.class);
+        NewsSdk.getInstance().init(context, new NewsConfig("host-app", "user-1", "article-unit", "inter-unit", configParams));
+        HostReadingListener listener = new HostReadingListener();
+        NewsSdk.getInstance().setReadingCountdownConfig(new ReadingCountdownConfig(HostCountdownView.class,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT), listener));
+        ServerConfig.getInstance().setBaseUrl(server);
+        return listener;
+    }
+
+    /** Opens an article as an app does, then runs its screen through Robolectric's activity controller. */
+    public static ActivityController<YdNewsActivity> openArticle(Context context, String url) {
+        YdNewsActivity.start(context, "123", 0, url);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(YdNewsActivity.class, intent).setup();
+    }
+
+    private static String started() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? "nothing" : next.getComponent().getShortClassName() + " " + next.getStringExtra("url");
+    }
+
+    @Test
+    public void articleDetail() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = Files.createTempDirectory("content").toFile();
+        ContentServer server = new ContentServer(dir);
+        HostReadingListener listener = initNews(context, server.url(""), "{interstitialRate: 1, nativeAdMissProbabilities: [0.2, 0.2],"
+                + " adPositionScript: 'adHeights()', hourlyViewLimit: 1, dailyViewLimit: 10, rewardReportEnabled: true}");
+        System.out.println("== article detail ==");
+
+        ActivityController<YdNewsActivity> controller = openArticle(context, server.url("news/123.html"));
+        Activity activity = controller.get();
+        WebView webView = activity.findViewById(com.mob.newssdk.R.id.web_view);
+        ShadowWebView web = shadowOf(webView);
+        System.out.println("loaded: " + web.getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdSdk")) {
+            System.out.println("ad sdk: " + item.msg);
+        }
+
+        // the web engine: progress, page finished, the ad heights script's answer
+        web.getWebChromeClient().onProgressChanged(webView, 100);
+        web.getWebViewClient().onPageFinished(webView, web.getLastLoadedUrl());
+        System.out.println("script asked: " + web.getLastEvaluatedJavascript());
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"heights\":[120,480]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < webView.getChildCount(); i++) {
+            View ad = webView.getChildAt(i);
+            System.out.println("in-article ad at y=" + ad.getTranslationY() + ": " + ((TextView) ((ViewGroup) ad).getChildAt(0)).getText());
+        }
+        System.out.println("ad margin script: " + web.getLastLoadedUrl());
+
+        TextView countdown = ((HostCountdownView) ((ViewGroup) webView.getParent()).getChildAt(1)).text;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        System.out.println("countdown: " + countdown.getText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        System.out.println("countdown after 7s without a scroll: " + countdown.getText());
+        webView.scrollTo(0, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        System.out.println("countdown after a scroll and 4s: " + countdown.getText());
+        webView.scrollTo(0, 600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> countdown.getText().toString().startsWith("rewarded"));
+        System.out.println("report the server decrypted: " + server.report());
+        System.out.println("countdown view: " + countdown.getText());
+
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, server.url("article/456"));
+        System.out.println("link article/456 opened: " + started());
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/promo");
+        System.out.println("link promo opened: " + started());
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, server.url("article/V_789"));
+        System.out.println("link article/V_789 opened: " + started() + ", this screen finishing: " + activity.isFinishing());
+        controller.pause().stop().destroy();
+        System.out.println("reading events: " + listener.events);
+
+        ActivityController<YdNewsActivity> again = openArticle(context, server.url("news/124.html"));
+        System.out.println("second article this hour: toast " + ShadowToast.getTextOfLatestToast()
+                + ", finishing " + again.get().isFinishing());
         server.stop();
     }
 

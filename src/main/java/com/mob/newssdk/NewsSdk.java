@@ -3,6 +3,7 @@ package com.mob.newssdk;
 import android.content.Context;
 
 import com.mob.newssdk.utils.AppContext;
+import com.mob.newssdk.utils.StringUtils;
 
 /**
  * SDK 入口，宿主启动时调用一次 init
@@ -13,6 +14,8 @@ public class NewsSdk {
 
     private NewsConfig config;
 
+    private ReadingCountdownConfig readingCountdownConfig;
+
     public static NewsSdk getInstance() {
         return instance;
     }
@@ -21,5 +24,55 @@ public class NewsSdk {
         this.config = config;
         AppContext.set(context.getApplicationContext());
         AppConfig.fileProviderAuthority = context.getPackageName() + ".fileprovider";
+    }
+
+    public NewsConfig getConfig() {
+        return config;
+    }
+
+    /**
+     * 配置了任一广告位才展示广告
+     */
+    public boolean hasAd() {
+        return !StringUtils.isEmpty(config.getArticleUnitId()) || !StringUtils.isEmpty(config.getInterUnitId());
+    }
+
+    public ReadingCountdownConfig getReadingCountdownConfig() {
+        return readingCountdownConfig;
+    }
+
+    public void setReadingCountdownConfig(ReadingCountdownConfig readingCountdownConfig) {
+        this.readingCountdownConfig = readingCountdownConfig;
+    }
+
+    /**
+     * 宿主调用以开始阅读倒计时；timeoutSeconds 内未滚动则暂停，0 表示不检查滚动
+     */
+    public interface ReadingCountdownHandler {
+        void startCountdown(int seconds, int timeoutSeconds, Object data);
+    }
+
+    /**
+     * 宿主监听阅读过程；handler 为 null 时不能重新开始倒计时
+     */
+    public interface ReadingCountdownListener {
+        void onReadingStart(ReadingCountdownHandler handler, String sessionId, String url, int articleType);
+
+        void onReadingPause(String sessionId, String url, int articleType);
+
+        void onReadingResume(ReadingCountdownHandler handler, String sessionId, String url, int articleType);
+
+        void onReadingEnd(String sessionId, String url, int articleType);
+
+        void onReward(ReadingRewardHandler handler, String sessionId, String url, int articleType, Object data);
+    }
+
+    /**
+     * 宿主把奖励结果交给倒计时视图
+     */
+    public interface ReadingRewardHandler {
+        void setRewardResult(boolean rewardable);
+
+        void setRewardResult(boolean rewardable, Object data);
     }
 }

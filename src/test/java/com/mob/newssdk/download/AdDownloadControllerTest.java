@@ -43,7 +43,7 @@ public class AdDownloadControllerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        NewsSdk.getInstance().init(context, new NewsConfig());
+        NewsSdk.getInstance().init(context, new NewsConfig("host-app", "user-1", null, null, new news.model.ConfigParams()));
         // the monitor and FileProvider's roots are kept per process; each test has a new application
         ReflectionHelpers.setField(InstallMonitor.getInstance(), "packageReceiver", null);
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();

@@ -1,0 +1,18 @@
+package com.mob.newssdk.utils;
+
+import android.content.Context;
+
+public class DensityUtils {
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int pxToDp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth() {
+        return AppContext.get().getResources().getDisplayMetrics().widthPixels;
+    }
+}

@@ -1,0 +1,7 @@
+package news.model;
+
+/**
+ * 阅读上报的应答
+ */
+public class ReadingResponse {
+}
