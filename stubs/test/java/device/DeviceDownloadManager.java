@@ -76,7 +76,7 @@ public class DeviceDownloadManager {
         downloads.put(id, download);
         final Uri source = ReflectionHelpers.getField(request, "mUri");
         final Uri destination = ReflectionHelpers.getField(request, "mDestinationUri");
-        new Thread(() -> {
+        Thread worker = new Thread(() -> {
             download.status = DownloadManager.STATUS_RUNNING;
             File file = new File(destination.getPath());
             try {
@@ -103,7 +103,9 @@ public class DeviceDownloadManager {
             notifyCursors(download);
             new Handler(Looper.getMainLooper()).post(() -> RuntimeEnvironment.getApplication().sendBroadcast(
                     new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id)));
-        }).start();
+        });
+        // like the device's download service, it starts once the caller's turn on the main thread is over
+        new Handler(Looper.getMainLooper()).post(worker::start);
         return id;
     }
 
