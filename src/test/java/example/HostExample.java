@@ -177,7 +177,7 @@ public class HostExample {
     }
 
     /** An ad card's status view: the text that its controller shows, printed on each change. */
-    private static TextView statusView(Context context, NewsAd ad) {
+    private static void statusView(Context context, NewsAd ad) {
         TextView view = new TextView(context);
         view.setTag(ad);
         view.addTextChangedListener(new TextWatcher() {
@@ -197,7 +197,6 @@ public class HostExample {
             }
         });
         ad.downloadController.setStatusView(view);
-        return view;
     }
 
     @Test

@@ -24,6 +24,8 @@ public class VideoCache {
 	private final Map<String, Integer> pending = new HashMap<>();
 	private final Map<String, File> cached = new HashMap<>();
 	private final ExecutorService worker = Executors.newSingleThreadExecutor();
+	// the video being cached now; remove() clears it so that its file is not kept
+	private String caching;
 
 	private VideoCache(Context context) {
 		dir = new File(context.getCacheDir(), "video-cache");
@@ -61,22 +63,27 @@ public class VideoCache {
 				return;
 			}
 			pending.remove(url);
+			caching = url;
 		}
 		dir.mkdirs();
 		File file = new File(dir, Integer.toHexString(url.hashCode()));
 		File part = new File(dir, file.getName() + ".part");
+		boolean done;
 		try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0; ) {
 				out.write(buf, 0, n);
 			}
+			done = true;
 		} catch (Exception e) {
-			part.delete();
-			return;
+			done = false;
 		}
 		synchronized (this) {
-			part.renameTo(file);
-			cached.put(url, file);
+			if (done && url.equals(caching) && part.renameTo(file)) {
+				cached.put(url, file);
+			}
+			caching = null;
+			part.delete();
 		}
 	}
 
@@ -87,6 +94,9 @@ public class VideoCache {
 
 	public synchronized void remove(String url) {
 		pending.remove(url);
+		if (url.equals(caching)) {
+			caching = null;
+		}
 		File file = cached.remove(url);
 		if (file != null) {
 			file.delete();

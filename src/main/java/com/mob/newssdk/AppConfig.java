@@ -5,6 +5,6 @@ package com.mob.newssdk;
  */
 public class AppConfig {
 
-    // BNFileProvider 的 authority，与 AndroidManifest 中的声明一致
+    // BNFileProvider 在 AndroidManifest 中声明的 authority
     public static String fileProviderAuthority;
 }

@@ -1,6 +1,10 @@
 package com.mob.newssdk;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.mob.newssdk.download.BNFileProvider;
 
 import com.mob.newssdk.utils.AppContext;
 import com.mob.newssdk.utils.StringUtils;
@@ -23,7 +27,13 @@ public class NewsSdk {
     public void init(Context context, NewsConfig config) {
         this.config = config;
         AppContext.set(context.getApplicationContext());
-        AppConfig.fileProviderAuthority = context.getPackageName() + ".fileprovider";
+        try {
+            AppConfig.fileProviderAuthority = context.getPackageManager()
+                    .getProviderInfo(new ComponentName(context, BNFileProvider.class), 0).authority;
+        } catch (PackageManager.NameNotFoundException e) {
+            // 宿主的 manifest 中没有 BNFileProvider 时无法安装下载的应用
+            AppConfig.fileProviderAuthority = null;
+        }
     }
 
     public NewsConfig getConfig() {
