@@ -102,7 +102,7 @@ public class VideoFeedHolderTest {
     }
 
     @Test
-    public void playPauseResumeStopReportsPlayedTime() throws Exception {
+    public void playPauseResumeStopReleaseReportsPlayedTime() throws Exception {
         VideoFeedHolder holder = videoHolder(null, null);
         VideoItem item = video("a.mp4", 1, "");
         holder.bind(item, 0);
@@ -139,6 +139,12 @@ public class VideoFeedHolderTest {
         assertSame(VideoFeedHolder.player, holder.container.getChildAt(0));
         run(500);
         assertTrue(VideoFeedHolder.player.isPlaying());
+
+        // release reports the total so far, without the interval since the last start
+        holder.release();
+        assertNull(VideoFeedHolder.player.getParent());
+        assertFalse(VideoFeedHolder.player.isPlaying());
+        assertEquals("play id=a.mp4 played=3000ms duration=10000ms", ShadowLog.getLogsForTag("Analytics").get(1).msg);
     }
 
     @Test
