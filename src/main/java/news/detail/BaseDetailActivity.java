@@ -108,7 +108,9 @@ public abstract class BaseDetailActivity<P extends BasePresenter> extends BaseAc
             for (int i = 0; i < Math.min(nativeAds.size(), adHeights.size()); i++) {
                 final AdContainer container = adContainers.get(i);
                 container.setTranslationY(DensityUtils.dpToPx(this, adHeights.get(i)));
-                webView.addView(container);
+                if (container.getParent() == null) {
+                    webView.addView(container);
+                }
 
                 final int index = i;
                 container.getViewTreeObserver().addOnGlobalLayoutListener(//
@@ -366,9 +368,7 @@ public abstract class BaseDetailActivity<P extends BasePresenter> extends BaseAc
         topAdContainer.setAdVisibilityCallBack(new AdFrameLayout.AdVisibilityCallBack() {
             @Override
             public void onAdVisible(View adView) {
-                // Concatenating with "" turns a null tag into the text "null", so this check only
-                // sees an empty tag.
-                if (StringUtils.isEmpty("" + topAdContainer.getTag())) {
+                if (topAdContainer.getTag() == null) {
                     topAdContainer.setTag(IdUtils.digest("" + System.currentTimeMillis()));
                 }
             }
@@ -376,7 +376,7 @@ public abstract class BaseDetailActivity<P extends BasePresenter> extends BaseAc
         bottomAdContainer.setAdVisibilityCallBack(new AdFrameLayout.AdVisibilityCallBack() {
             @Override
             public void onAdVisible(View adView) {
-                if (StringUtils.isEmpty("" + bottomAdContainer.getTag())) {
+                if (bottomAdContainer.getTag() == null) {
                     bottomAdContainer.setTag(IdUtils.digest("" + System.currentTimeMillis()));
                 }
             }

@@ -237,6 +237,11 @@ public class BaseDetailActivityTest {
         assertEquals(100f, ad.getTranslationY(), 0f);
         int offsetDp = ad.getHeight() + 60;
         assertEquals("javaScript:setMarginTop(0,\"" + offsetDp + "px\")", web(activity).getLastLoadedUrl());
+        // page-finished again, as on an in-page load: the placed ad moves and is not added twice
+        pageFinished(activity);
+        web(activity).getLastEvaluatedJavascriptCallback().onReceiveValue("{\"heights\":[120]}");
+        assertEquals(1, activity.webView.getChildCount());
+        assertEquals(120f, ad.getTranslationY(), 0f);
 
         ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 300, 0));
         ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 280, 0));

@@ -170,7 +170,7 @@ public class VideoFeedHolder extends VideoItemHolder {
 		container.addView(player,0);
 
 		player.start();
-		// Start of the current play interval; onPause and onStop add the elapsed time to
+		// Start of the current play interval; onPause or onStop adds the elapsed time to
 		// playedMillis.
 		startTime=System.currentTimeMillis();
 	}
@@ -244,7 +244,11 @@ public class VideoFeedHolder extends VideoItemHolder {
 		player.pause();
 
 		//统计播放时长
-		playedMillis += (System.currentTimeMillis() - startTime);
+		// A startTime of 0 marks a closed interval, so an onStop that follows adds nothing more.
+		if (startTime != 0) {
+			playedMillis += (System.currentTimeMillis() - startTime);
+			startTime = 0;
+		}
 	}
 
 
@@ -262,7 +266,8 @@ public class VideoFeedHolder extends VideoItemHolder {
 			item.setLiked(likeIconView.isSelected());
 
 		//统计
-		playedMillis+=(System.currentTimeMillis()-startTime);
+		if (startTime != 0)
+			playedMillis+=(System.currentTimeMillis()-startTime);
 		Analytics.getInstance().reportPlay(item.getId(),playedMillis,item.getVideo().getDuration());
 	}
 

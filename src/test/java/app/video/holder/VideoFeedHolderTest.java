@@ -139,12 +139,19 @@ public class VideoFeedHolderTest {
         assertSame(VideoFeedHolder.player, holder.container.getChildAt(0));
         run(500);
         assertTrue(VideoFeedHolder.player.isPlaying());
+        // a pause followed by a stop counts the played interval once
+        holder.onPause();
+        run(500);
+        holder.onStop();
+        assertEquals("play id=a.mp4 played=3500ms duration=10000ms", ShadowLog.getLogsForTag("Analytics").get(1).msg);
 
         // release reports the total so far, without the interval since the last start
+        holder.onResume();
+        run(500);
         holder.release();
         assertNull(VideoFeedHolder.player.getParent());
         assertFalse(VideoFeedHolder.player.isPlaying());
-        assertEquals("play id=a.mp4 played=3000ms duration=10000ms", ShadowLog.getLogsForTag("Analytics").get(1).msg);
+        assertEquals("play id=a.mp4 played=3500ms duration=10000ms", ShadowLog.getLogsForTag("Analytics").get(2).msg);
     }
 
     @Test

@@ -119,8 +119,8 @@ public class DownloadTask {
 
                     break;
                 }
-                cursor.close();
             }
+            cursor.close();
         }
     };
 
@@ -130,6 +130,7 @@ public class DownloadTask {
     private void unregisterListeners() {
         context.unregisterReceiver(completionReceiver);
         cursor.unregisterContentObserver(observer);
+        cursor.close();
     }
 
     /**

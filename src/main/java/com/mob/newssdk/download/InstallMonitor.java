@@ -10,8 +10,8 @@ import android.os.Handler;
 import com.mob.newssdk.utils.AppContext;
 import com.mob.newssdk.utils.StringUtils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 安装监听器
@@ -26,7 +26,7 @@ public class InstallMonitor {
 
     private Handler handler = new Handler();
 
-    private List<InstallStateListener> listeners = new ArrayList<>();
+    private List<InstallStateListener> listeners = new CopyOnWriteArrayList<>();
 
     private int pollCount;
 

@@ -147,6 +147,13 @@ public class AdDownloadControllerTest {
         dropped.downloadController = new AdDownloadController(dropped);
         assertEquals(0, dropped.downloadState.getStatus());
         AppInstaller.cancelDownloads(Arrays.asList(new NewsItem(), dropped, new NewsAd("x", null)));
+        // a listener may remove itself while the install is handed round
+        InstallMonitor.getInstance().addListener(new InstallMonitor.InstallStateListener() {
+            @Override
+            public void onStatusChanged(String packageName, int newStatus) {
+                InstallMonitor.getInstance().removeListener(this);
+            }
+        });
         installPackage(context, kept.getPackageName());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, kept.downloadState.getStatus());
