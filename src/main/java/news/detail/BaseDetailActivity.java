@@ -127,7 +127,7 @@ public abstract class BaseDetailActivity<P extends BasePresenter> extends BaseAc
                                     adTopOffsets.set(index, offsetPx);
                                     int offsetDp = DensityUtils.pxToDp(BaseDetailActivity.this, offsetPx);
                                     if (webView != null) {
-                                        webView.a("javaScript:setMarginTop(" + index + ",\"" + offsetDp + "px\")");
+                                        webView.loadJavaScript("javaScript:setMarginTop(" + index + ",\"" + offsetDp + "px\")");
                                     }
 
                                     // adjust following ads' top offset

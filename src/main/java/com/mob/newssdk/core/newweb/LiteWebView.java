@@ -45,7 +45,7 @@ public class LiteWebView extends WebView {
     /**
      * 执行 javascript: URL
      */
-    public void a(String script) {
+    public void loadJavaScript(String script) {
         loadUrl(script);
     }
 
