@@ -357,13 +357,13 @@ public abstract class BaseDetailActivity<P extends BasePresenter> extends BaseAc
     protected void initView() {
         Intent intent = getIntent();
         notIntercept = null == intent ? false : intent.getBooleanExtra("not_intercept", false); //$NON-NLS-1$
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
-        topAdContainer = (AdFrameLayout) findViewById(R.id.express_top_container);
-        bottomAdContainer = (AdFrameLayout) findViewById(R.id.express_bottom_container);
+        topAdContainer = findViewById(R.id.express_top_container);
+        bottomAdContainer = findViewById(R.id.express_bottom_container);
 
-        webRoot = (FrameLayout) findViewById(R.id.web_root);
+        webRoot = findViewById(R.id.web_root);
 
         topAdContainer.setAdVisibilityCallBack(new AdFrameLayout.AdVisibilityCallBack() {
             @Override
@@ -560,7 +560,7 @@ public abstract class BaseDetailActivity<P extends BasePresenter> extends BaseAc
                        long totalMillis) {
         if (countdownView != null) {
             // Progress runs from 0 to 1 as the elapsed share of the total time.
-            float progress = (float) (totalMillis - millisUntilFinished) / (float) totalMillis;
+            float progress = (float) (totalMillis - millisUntilFinished) / totalMillis;
             countdownView.onProgressUpdate(progress, countdownSeconds);
 
             // Scroll-gated reading pauses the timer once no scroll has been seen for the timeout;

@@ -36,7 +36,7 @@ public class AdFeedHolder extends VideoItemHolder {
 
 		likeView=controllerView.findViewWithTag("like");
 		likeIconView=controllerView.findViewWithTag("iv_like");
-		likeCountView = (TextView) controllerView.findViewWithTag("tv_like");
+		likeCountView = controllerView.findViewWithTag("tv_like");
 		shareView=controllerView.findViewWithTag("share");
 		progressBar=controllerView.findViewWithTag("progress_bar");
 		if(progressBar!=null)progressBar.setVisibility(View.GONE);
