@@ -89,7 +89,7 @@ public class AppInstaller {
         Intent installApkIntent = new Intent();
 
         Uri fileUri = null;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             installApkIntent.setAction("android.intent.action.INSTALL_PACKAGE");
             fileUri = FileProvider.getUriForFile(context,
                     AppConfig.fileProviderAuthority, apkFile);
