@@ -144,22 +144,22 @@ public class DownloadTask {
         try {
             c = downloadManager.query(query);
             if (c != null && c.moveToFirst()) {
-                int currentSize = c.getInt(c
+                int totalSize = c.getInt(c
                         .getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                int totalSize = c
+                int bytesSoFar = c
                         .getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int downloadStatus = c.getInt(c
                         .getColumnIndex(DownloadManager.COLUMN_STATUS));
 
-                progressInfo.setTotalSize(currentSize);
-                progressInfo.setBytesSoFar(totalSize);
-                progressInfo.setPercent(totalSize * 1.0f / currentSize);
+                progressInfo.setTotalSize(totalSize);
+                progressInfo.setBytesSoFar(bytesSoFar);
+                progressInfo.setPercent(bytesSoFar * 1.0f / totalSize);
                 progressInfo.setStatus(downloadStatus);
 
                 if (status != 2
                         && status != 3) {
                     // 已成功或失败后不再回调进度
-                    if (currentSize > 0 && callback != null) {
+                    if (totalSize > 0 && callback != null) {
                         callback.onProgress(progressInfo);
                     }
 
