@@ -406,19 +406,19 @@ public abstract class BaseDetailActivity<P extends BasePresenter> extends BaseAc
                 }
 
                 @Override
-                public void onError(String s, int i, String s1) {
+                public void onError(String unitId, int code, String msg) {
                 }
 
                 @Override
-                public void onAdShow(String s) {
+                public void onAdShow(String adId) {
                 }
 
                 @Override
-                public void onAdClick(String s) {
+                public void onAdClick(String adId) {
                 }
 
                 @Override
-                public void onAdClose(String s) {
+                public void onAdClose(String adId) {
                 }
             });
         }
@@ -642,14 +642,14 @@ public abstract class BaseDetailActivity<P extends BasePresenter> extends BaseAc
 
                 onPageLoaded(view, url);
 
-                String adHeightsListener = NewsSdk.getInstance().getConfig().getParams().getAdPositionScript();
+                String adPositionScript = NewsSdk.getInstance().getConfig().getParams().getAdPositionScript();
                 // The ad position script needs evaluateJavascript, which is only on KitKat and
                 // above.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || StringUtils.isEmpty(adHeightsListener)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || StringUtils.isEmpty(adPositionScript)) {
                     return;
                 }
                 if (BaseDetailActivity.this.webView != null) {
-                    BaseDetailActivity.this.webView.evaluateJavascript(adHeightsListener, new ValueCallback<String>() {
+                    BaseDetailActivity.this.webView.evaluateJavascript(adPositionScript, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
                             // evaluateJavascript reports a script with no result as the literal
@@ -680,16 +680,16 @@ public abstract class BaseDetailActivity<P extends BasePresenter> extends BaseAc
                     return false;
                 }
                 if (!StringUtils.isEmpty(url)) {
-                    List<String> result = Uri.parse(url).getPathSegments();
-                    if (null == result || result.size() <= 0) {
+                    List<String> pathSegments = Uri.parse(url).getPathSegments();
+                    if (null == pathSegments || pathSegments.size() <= 0) {
                         LandingPageActivity.start(BaseDetailActivity.this, null, url, 0L);
                     } else {
-                        String actionType = result.get(0);
+                        String actionType = pathSegments.get(0);
                         // Paths shaped like /article/<id> open the native article screens. IDs
                         // containing "V_" open the video screen and close this one. Any other URL
                         // opens the landing page.
-                        if (!StringUtils.isEmpty(actionType) && actionType.equals("article") && result.size() > 1) {
-                            String articleId = result.get(1);
+                        if (!StringUtils.isEmpty(actionType) && actionType.equals("article") && pathSegments.size() > 1) {
+                            String articleId = pathSegments.get(1);
                             if (articleId.contains("V_")) {
                                 YdVideoActivity.start(BaseDetailActivity.this, articleId, 1, url);
                                 finish();
@@ -793,31 +793,31 @@ public abstract class BaseDetailActivity<P extends BasePresenter> extends BaseAc
             }
         };
 
-        boolean shouldShowReallyAd = false;
+        boolean showVerifyView = false;
         // The verification view appears on every Nth view of the day; with an interval of 4 it
         // shows on daily views 4, 8, 12. It requires a non-empty verify config.
         if (params.getVerifyInterval() > 0 && finalViewCountThisDay % params.getVerifyInterval() == 0
                 && !StringUtils.isEmpty(params.getVerifyConfig())) {
-            shouldShowReallyAd = true;
-            final VerifyView adView = new VerifyView(context);
-            final ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            showVerifyView = true;
+            final VerifyView verifyView = new VerifyView(context);
+            final ViewGroup.LayoutParams verifyParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The overlay is added to the web view so that it covers the article until one of the
             // two callbacks removes it.
-            webView.addView(adView, params2);
-            adView.show(params.getVerifyConfig(), //
+            webView.addView(verifyView, verifyParams);
+            verifyView.show(params.getVerifyConfig(), //
                     new Runnable() {
                         @Override
                         public void run() {
-                            webView.removeView(adView);
-                            adView.release();
+                            webView.removeView(verifyView);
+                            verifyView.release();
                             proceedTask.run();
                         }
                     },//
                     new Runnable() {
                         @Override
                         public void run() {
-                            webView.removeView(adView);
-                            adView.release();
+                            webView.removeView(verifyView);
+                            verifyView.release();
                             ToastUtils.show(BaseDetailActivity.this, StringCodec.decode("\ub1e4\u9964\u6612\u74dd\ua76d\u7379"));
                             BaseDetailActivity.this.finish();
                         }
@@ -825,7 +825,7 @@ public abstract class BaseDetailActivity<P extends BasePresenter> extends BaseAc
         }
         // Exactly one path continues: either the verification callbacks decide, or the view
         // proceeds immediately.
-        if (!shouldShowReallyAd) {
+        if (!showVerifyView) {
             proceedTask.run();
         }
     }
