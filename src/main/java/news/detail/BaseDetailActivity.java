@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
@@ -578,7 +579,7 @@ public abstract class BaseDetailActivity<P extends BasePresenter> extends BaseAc
         }
         // Setup uses the field while later calls use the parameter; initData passes the same
         // object for both.
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.init();
 
         this.webView.setChromeClientCallback(this);
